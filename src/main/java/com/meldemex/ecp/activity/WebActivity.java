@@ -1,6 +1,7 @@
 package com.meldemex.ecp.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -88,6 +89,14 @@ public class WebActivity extends Activity implements NetBroadcastReceiver.netEve
 		wv.setWebViewClient(new WebViewClient() {
 
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				// 电话和邮件链接交给系统应用打开
+				if (url.startsWith("tel:") || url.startsWith("mailto:")) {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+					}
+					return true;
+				}
 				view.loadUrl(url);
 				progressBar2.setVisibility(View.VISIBLE);
 				return true;
@@ -185,6 +194,12 @@ public class WebActivity extends Activity implements NetBroadcastReceiver.netEve
 				finish();
 		}
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		NetBroadcastReceiver.mListeners.remove(this);
+		super.onDestroy();
 	}
 
 	@Override

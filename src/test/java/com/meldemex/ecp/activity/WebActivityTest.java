@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -29,12 +30,14 @@ import android.webkit.WebViewClient;
 
 import com.meldemex.ecp.R;
 import com.meldemex.ecp.application.Application;
+import com.meldemex.ecp.application.NetBroadcastReceiver;
 import com.meldemex.ecp.util.NetUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
 	private static final String HOME = "http://m.jinxiudadi.com";
+	private ActivityController<? extends Activity> controller;
 	private Activity activity;
 	private WebView wv;
 	private ShadowWebView shadowWv;
@@ -48,7 +51,8 @@ public class WebActivityTest {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-		activity = Robolectric.buildActivity(main, launch).setup().get();
+		controller = Robolectric.buildActivity(main, launch).setup();
+		activity = controller.get();
 		wv = (WebView) activity.findViewById(R.id.wv_thematic);
 		shadowWv = shadowOf(wv);
 		client = shadowWv.getWebViewClient();
@@ -90,6 +94,10 @@ public class WebActivityTest {
 		assertTrue(client.shouldOverrideUrlLoading(wv, HOME + "/goods"));
 		assertEquals(HOME + "/goods", shadowWv.getLastLoadedUrl());
 		assertEquals(View.VISIBLE, progressBar2.getVisibility());
+		// 电话链接交给系统应用打开
+		assertTrue(client.shouldOverrideUrlLoading(wv, "tel:4001234567"));
+		assertEquals("tel:4001234567", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertEquals(HOME + "/goods", shadowWv.getLastLoadedUrl());
 	}
 
 	@Test
@@ -154,6 +162,8 @@ public class WebActivityTest {
 		assertNotEquals(0, mobile);
 		assertNotEquals(0, NetUtil.getNetworkState(activity));
 		assertNotEquals(mobile, NetUtil.getNetworkState(activity));
+		controller.destroy();
+		assertFalse(NetBroadcastReceiver.mListeners.contains(activity));
 	}
 
 	@Test
