@@ -53,7 +53,7 @@ public class WebActivityTest {
 		Class<? extends Activity> main = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
 		controller = Robolectric.buildActivity(main, launch).setup();
 		activity = controller.get();
-		wv = (WebView) activity.findViewById(R.id.wv_thematic);
+		wv = activity.findViewById(R.id.wv_thematic);
 		shadowWv = shadowOf(wv);
 		client = shadowWv.getWebViewClient();
 		noNet = activity.findViewById(R.id.no_net);
@@ -102,7 +102,7 @@ public class WebActivityTest {
 
 	@Test
 	public void errorShowsPanelAndRetryReloadsWhenOnline() {
-		client.onReceivedError(wv, -2, "", HOME + "/cart");
+		client.onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "", HOME + "/cart");
 		assertEquals(View.VISIBLE, noNet.getVisibility());
 		String blank = shadowWv.getLastLoadedUrl();
 		setNetwork(-1);
@@ -128,7 +128,7 @@ public class WebActivityTest {
 		shadowWv.pushEntryToHistory(HOME + "/b");
 		activity.onBackPressed();
 		assertEquals(1, shadowWv.getGoBackInvocations());
-		client.onReceivedError(wv, -2, "", HOME + "/a");
+		client.onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "", HOME + "/a");
 		activity.onBackPressed();
 		assertEquals(2, shadowWv.getGoBackInvocations());
 		assertEquals(View.GONE, noNet.getVisibility());
@@ -168,7 +168,7 @@ public class WebActivityTest {
 
 	@Test
 	public void jxddBridge() {
-		client.onReceivedError(wv, -2, "", HOME + "/pay");
+		client.onReceivedError(wv, WebViewClient.ERROR_HOST_LOOKUP, "", HOME + "/pay");
 		PrintStream err = System.err;
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		System.setErr(new PrintStream(out, true));
